@@ -40,6 +40,9 @@ public class SafeDetect implements Runnable {
 			instance = new SafeDetect();
 		return instance;		
 	}
+	public void setHandler(Handler handler) {
+		this.handler = handler;
+	}
 	private static String ipToString(int ip) {
 
 		int a = (ip & 0xff);
@@ -191,7 +194,7 @@ public class SafeDetect implements Runnable {
 	@Override
 	public void run() {
 		// Holds the instance lock, so two runs never overlap. Relies on wifiManager from
-		// startDetect and on handler being set. Posts what=1 with the JSON, or an empty what=0.
+		// startDetect and on handler set by setHandler. Posts what=1 with the JSON, or an empty what=0.
 		synchronized (this) {
 			if (wifiManager !=null && wifiManager.getDhcpInfo().gateway != 0  && !hasVpnInterface ()) {
 				Log.d("detect", "start");

@@ -26,6 +26,7 @@ final class CheckBoxClickListener implements View.OnClickListener {
             WkCheckBox.OnCheckChangeListener listener = this.checkBox.checkListener;
             WkCheckBox source = this.checkBox;
             state = this.checkBox.checked;
+            listener.onCheckChanged(source, state);
         }
 
         if (this.checkBox.userClickListener != null) {

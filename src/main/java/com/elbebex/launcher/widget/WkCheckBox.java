@@ -96,6 +96,11 @@ public class WkCheckBox extends LinearLayout {
         this.userClickListener = l;
     }
 
+    public void setOnCheckChangeListener(OnCheckChangeListener listener) {
+        this.checkListener = listener;
+    }
+
     public interface OnCheckChangeListener {
+        void onCheckChanged(WkCheckBox checkBox, boolean checked);
     }
 }

@@ -66,7 +66,7 @@ public class SelfCheckFragment extends Fragment implements OnClickListener {
      */
     private long visibleTime = 0;
 
-    final int defaultState = -1;
+    public final int defaultState = -1;
     /**
      * White at about half opacity, with alpha 0x7F out of 0xFF.
      */
@@ -231,7 +231,7 @@ public class SelfCheckFragment extends Fragment implements OnClickListener {
                 // Switches the title bar home icon to the white back button.
                 setHomeButtonIcon(
                         R.drawable.framework_title_bar_back_button_white);
-                ExamAnalytics.onDeviceDetailClick();
+                ExamAnalytics.onResultPageDeviceClick();
                 break;
             case R.id.scr_start_surfing:
                 // finish and go back to the main activity
