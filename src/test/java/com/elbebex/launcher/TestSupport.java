@@ -3,6 +3,9 @@ package com.elbebex.launcher;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -12,7 +15,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
-/** Shared by the tests: runs the main looper until a condition holds, and serves files on loopback. */
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** Shared by the tests: runs the main looper until a condition holds, serves files on loopback and installs apps. */
 public final class TestSupport {
 
     /** Idles the main looper, while background threads work, until the condition holds (10 s at most). */
@@ -42,5 +48,15 @@ public final class TestSupport {
 
     public static String url(HttpServer server, String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** Installs a package with a launcher activity. */
+    public static void installApp(String packageName) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, filter);
     }
 }
