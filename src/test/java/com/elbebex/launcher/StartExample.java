@@ -4,17 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.DhcpInfo;
 import android.net.Uri;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.elbebex.safedetect.LoopbackWifi;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,14 +38,8 @@ public class StartExample {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         // The host's Wi-Fi: a /24 on loopback, so the check's LAN sweep stays on this machine.
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0200007F;
-        dhcp.gateway = 0x0100007F;
-        dhcp.dns1 = 0x0100007F;
-        dhcp.netmask = 0x00FFFFFF;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        LoopbackWifi.use(0x0100007F);
 
         String name = System.getProperty("activity", "com.elbebex.launcher.ui.MainActivityICS");
         String data = System.getProperty("data");
@@ -54,7 +47,7 @@ public class StartExample {
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(data)).addCategory(Intent.CATEGORY_BROWSABLE);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-        intent.setClass(app, type);
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
