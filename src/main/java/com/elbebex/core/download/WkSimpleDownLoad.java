@@ -6,12 +6,12 @@ import android.os.Looper;
 import com.belvodor.core.BLLog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Fetches one URL into a file off the main thread, then answers on the main thread.
@@ -48,12 +48,8 @@ public final class WkSimpleDownLoad {
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return false;
                 }
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
+                try (InputStream in = connection.getInputStream()) {
+                    Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
             } finally {
                 connection.disconnect();
