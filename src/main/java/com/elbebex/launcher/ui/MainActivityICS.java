@@ -2,8 +2,10 @@ package com.elbebex.launcher.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 
 import belvodor.app.Activity;
 
@@ -29,7 +31,8 @@ public class MainActivityICS extends Activity implements View.OnClickListener {
         Button check = new Button(this);
         check.setText(R.string.sec_title);
         check.setOnClickListener(this);
-        setContentView(check);
+        setContentView(check, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         WifiNotificationManager manager = WifiNotificationManager.get();
         NotificationState state = new NotificationState();
