@@ -3,7 +3,9 @@ package com.elbebex.launcher.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,14 +25,13 @@ public class WkCheckBoxTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private int iconColor(WkCheckBox box) {
-        BitmapDrawable icon = (BitmapDrawable) ((ImageView) box.getChildAt(0)).getDrawable();
-        return icon.getBitmap().getPixel(icon.getBitmap().getWidth() / 2, icon.getBitmap().getHeight() / 2);
+    private static int centreColor(Drawable drawable) {
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    private int resourceColor(int resId) {
-        BitmapDrawable icon = (BitmapDrawable) app.getDrawable(resId);
-        return icon.getBitmap().getPixel(icon.getBitmap().getWidth() / 2, icon.getBitmap().getHeight() / 2);
+    private static int iconColor(WkCheckBox box) {
+        return centreColor(((ImageView) box.getChildAt(0)).getDrawable());
     }
 
     @Test
@@ -45,14 +46,14 @@ public class WkCheckBoxTest {
         assertEquals("Open the app", label.getText().toString());
         assertEquals(20f, label.getTextSize(), 0f);
         assertEquals(0xFF0000FF, label.getCurrentTextColor());
-        assertEquals(resourceColor(R.drawable.launcher_checkbox_on), iconColor(box));
+        assertEquals(centreColor(app.getDrawable(R.drawable.launcher_checkbox_on)), iconColor(box));
 
         List<String> events = new ArrayList<String>();
         box.setOnCheckChangeListener((source, checked) -> events.add((source == box) + " " + checked));
         box.setOnClickListener(view -> events.add("click"));
         box.performClick();
         assertEquals(List.of("true false", "click"), events);
-        assertEquals(resourceColor(R.drawable.launcher_checkbox_off), iconColor(box));
+        assertEquals(centreColor(app.getDrawable(R.drawable.launcher_checkbox_off)), iconColor(box));
         box.performClick();
         assertEquals(List.of("true false", "click", "true true", "click"), events);
     }
