@@ -55,6 +55,7 @@ final class LanScanRetryTask implements Runnable {
 
                 // A /32 mask leaves no hosts, so nothing is sent.
                 if (hostBits == 0) {
+                    socket.close();
                     return;
                 }
 
@@ -73,8 +74,8 @@ final class LanScanRetryTask implements Runnable {
                     }
                 }
             } else {
-                // Shorter masks: count the zero bits of the third octet.
-                for (hostBits = 0; (netmask >> 16 & 1) == 0; ++hostBits) {
+                // Shorter masks: count the zero bits of the third octet, at most 8 for a /16 or shorter.
+                for (hostBits = 0; (netmask >> 16 & 1) == 0 && hostBits < 8; ++hostBits) {
                     netmask >>= 1;
                 }
 

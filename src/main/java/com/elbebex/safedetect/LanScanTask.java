@@ -52,8 +52,10 @@ final class LanScanTask implements Runnable {
 				for (hostBits = 0; (netmask >> 24 & 1) == 0; ++hostBits) {
 					netmask >>= 1;
 				}
-				if (hostBits == 0)
+				if (hostBits == 0) {
+					socket.close();
 					return;
+				}
 				for (index = 0; index < (1 << hostBits); ++index) {
 					int target = (index << 24) + network;
 					address[0] = (byte) (target & 255);
@@ -68,8 +70,9 @@ final class LanScanTask implements Runnable {
 					}
 				}
 			}else {
-				// Here the mask ends in the third octet, so its zero bits are counted.
-				for (hostBits = 0; (netmask >> 16 & 1) == 0; ++hostBits) {
+				// Here the mask ends in the third octet, so its zero bits are counted; a /16 or shorter
+				// mask stops at 8.
+				for (hostBits = 0; (netmask >> 16 & 1) == 0 && hostBits < 8; ++hostBits) {
 					netmask >>= 1;
 				}
 				int subnetCount = 1 << hostBits;

@@ -59,7 +59,7 @@ public class SafeDetect implements Runnable {
 		String[] ss = s.split("\\s+");
 		String[] IP = ss[0].split("\\.");
 		long net = Integer.parseInt(IP[0]) + Integer.parseInt(IP[1])*256+Integer.parseInt(IP[2])*256*256;
-		net += Integer.parseInt(IP[3])*256*256*256;
+		net += Integer.parseInt(IP[3])*256L*256*256;
 		long mac = 0;
 		String[] macHex = ss[3].split(":");
 		long base=1;
@@ -177,6 +177,8 @@ public class SafeDetect implements Runnable {
 				}
 				result = new Object[3];
 				Object[] arp = readArpTable();
+				if (arp == null)
+					arp = new Object[] {new Object[0], new Object[0]};
 				result[0] = o;
 				result[1] = arp[0];
 				result[2] = arp[1];
@@ -205,12 +207,13 @@ public class SafeDetect implements Runnable {
 					o.put("time", t);
 					o.put("serial", serial);
 					o.getJSONObject("dns").put("server", ipToString(wifiManager.getDhcpInfo().dns1) + "||" + ipToString(wifiManager.getDhcpInfo().dns2));
-					o.getJSONObject("dns").put("server", ipToString(wifiManager.getDhcpInfo().dns1));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				Object[] result = new Object[3];
 				Object[] arp = readArpTable();
+				if (arp == null)
+					arp = new Object[] {new Object[0], new Object[0]};
 				result[0] = o;
 				result[1] = arp[0];
 				result[2] = arp[1];
