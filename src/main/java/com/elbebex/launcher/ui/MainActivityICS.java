@@ -38,7 +38,10 @@ public class MainActivityICS extends Activity implements View.OnClickListener {
         NotificationState state = new NotificationState();
         state.ssid = manager.getCurrentSsid();
         manager.show(state);
-        handleSafeGoto(getIntent());
+        // A recreated screen gets its dialog back from the saved state.
+        if (savedInstanceState == null) {
+            handleSafeGoto(getIntent());
+        }
     }
 
     @Override

@@ -97,7 +97,7 @@ public class SelfCheckTest {
     }
 
     @Test
-    public void dangerLeadsToTheWarningDialogWhoseOkOpensTheDetailsAndCloseDismisses() throws Exception {
+    public void dangerLeadsToTheWarningDialogThatSurvivesRotationWhoseOkOpensTheDetailsAndCloseDismisses() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ApSecurityRes.resPre(host);
         ApSecurityRes res = new ApSecurityRes(new JSONObject(
@@ -115,9 +115,12 @@ public class SelfCheckTest {
         assertTrue(reported("result_page_change_button"));
 
         ActivityController<MainActivityICS> controller = Robolectric.buildActivity(MainActivityICS.class, warning).setup();
-        MainActivityICS main = controller.get();
-        DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("warning");
         assertTrue(reported("danger_window"));
+        // Rotation: the system recreates the screen and the dialog, which keeps its intent.
+        controller.recreate();
+        MainActivityICS main = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("warning");
         dialog.getDialog().findViewById(R.id.dialog_sec_ok).performClick();
         assertEquals(SelfCheckActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(reported("danger_window_detail"));

@@ -17,13 +17,20 @@ import com.elbebex.launcher.R;
  */
 public class WarningDialogFragment extends android.app.DialogFragment {
     Intent intent; 
+    /** Used by the system to recreate the dialog; the intent comes back from the arguments. */
+    public WarningDialogFragment() {
+    }
     public WarningDialogFragment(Intent i) {
         intent = i;
+        Bundle args = new Bundle();
+        args.putParcelable("intent", i);
+        setArguments(args);
     }
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        intent = getArguments().getParcelable("intent");
         // setStyle must run before the dialog is created, so it is called in onCreate.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.MyDialog);
     }
