@@ -344,7 +344,8 @@ public class ApNeighbourRes implements Serializable{
                 for(int i =0; i < logoArr.length(); i++){
                     JSONObject obj = logoArr.getJSONObject(i);
                     JSONArray nArr = obj.names();
-                    for(int j = 0; j < nArr.length(); j++){
+                    // A vendor whose logo was null is written as an empty object, which has no names.
+                    for(int j = 0; nArr != null && j < nArr.length(); j++){
                         String key = (String) nArr.get(j);
                         String value = obj.optString(key);
                         vendorLogo.put(key, value);

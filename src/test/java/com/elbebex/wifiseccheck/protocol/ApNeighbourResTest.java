@@ -63,4 +63,14 @@ public class ApNeighbourResTest {
         assertEquals(R.drawable.scr_device_unknow, DeviceIcons.getIconResource("UNKNOWN_DEVICE.png"));
         assertEquals(0, DeviceIcons.getIconResource("Sony.png"));
     }
+
+    @Test
+    public void aVendorWithoutALogoKeepsTheOtherLogosThroughJson() {
+        ApNeighbourRes res = new ApNeighbourRes();
+        Map<String, String> logos = new TreeMap<String, String>();
+        logos.put("Apple", "apple.png");
+        logos.put("Nameless", null);
+        res.setVendorLogo(logos);
+        assertEquals(Map.of("Apple", "apple.png"), ApNeighbourRes.fromJson(res.toJson()).getVendorLogo());
+    }
 }
