@@ -37,9 +37,9 @@ final class DownloadReceiver extends BroadcastReceiver {
                             }
                             return;
                         }
-                    } else if ("android.intent.action.DOWNLOAD_REMOVE".equals(action)) {
-                        this.owner.downloading = false;
                     }
+                } else if ("android.intent.action.DOWNLOAD_REMOVE".equals(action)) {
+                    this.owner.downloading = false;
                 }
                 if (this.owner.callback != null) {
                     this.owner.callback.run(2, null, null);

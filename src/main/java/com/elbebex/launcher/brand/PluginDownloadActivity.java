@@ -57,8 +57,9 @@ public class PluginDownloadActivity extends Activity {
             JSONObject serverConfigData = WkOnlineConfig.getInstance().getJSONObject(host);
             if (serverConfigData == null) {
                 finish();
+                return;
             }
-            return;
+            jsonObject = serverConfigData;
         }
         if (jsonObject != null && this.downloader != null) {
             PluginInfo pluginInfo = null;
@@ -119,6 +120,14 @@ public class PluginDownloadActivity extends Activity {
             in.close();
         }
         return target;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.downloader.receiver != null) {
+            unregisterReceiver(this.downloader.receiver);
+        }
+        super.onDestroy();
     }
 
     @Override

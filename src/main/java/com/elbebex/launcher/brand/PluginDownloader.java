@@ -52,7 +52,7 @@ public final class PluginDownloader {
 
     private File brandDir;
 
-    private BroadcastReceiver receiver;
+    BroadcastReceiver receiver;
 
     public PluginDownloader(final Activity activity, final BLCallback callback) {
         this.activity = activity;
@@ -88,7 +88,7 @@ public final class PluginDownloader {
         int status = queryDownloadStatus(this.manager, this.downloadId);
         if (this.downloading) {
             // be downloading
-            if (status != 190 || status != 192) {
+            if (status != 190 && status != 192) {
                 this.manager.resumeDownload(new long[] {this.downloadId});
                 BLUtils.show(this.activity, R.string.plugin_download_downloading);
                 if (this.callback != null) {
@@ -133,7 +133,7 @@ public final class PluginDownloader {
         request.setDestinationInExternalFilesDir(dirType, fileName);
         int status = queryDownloadStatus(this.manager, this.downloadId);
         if (status != -1 && status != 8) {
-            if (status != 1 || status != 2) {
+            if (status != 1 && status != 2) {
                 this.manager.resumeDownload(new long[] {this.downloadId});
             }
         } else {

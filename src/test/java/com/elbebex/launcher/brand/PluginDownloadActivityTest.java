@@ -127,7 +127,7 @@ public class PluginDownloadActivityTest {
     }
 
     @Test
-    public void noNetworkOrUnknownNameEndsAtOnce() throws Exception {
+    public void noNetworkOrUnknownNameEndsAtOnceAndTheOnlineConfigIsRead() throws Exception {
         writeConfig(WkMessageDigest.md5("plugin body"));
         setNetwork(-1);
 
@@ -135,5 +135,12 @@ public class PluginDownloadActivityTest {
         assertEquals(app.getString(R.string.key_query_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(open("wifiapp://unknown").isFinishing());
         assertFalse(pluginFile().exists());
+
+        // A plugin only the online config names is looked up there and reaches the download.
+        Files.move(new File(app.getFilesDir(), "local_config.json").toPath(),
+                new File(app.getFilesDir(), "online_config.json").toPath());
+        int toasts = ShadowToast.shownToastCount();
+        assertTrue(open("wifiapp://demo").isFinishing());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }
