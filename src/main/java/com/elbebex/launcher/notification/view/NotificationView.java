@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.WifiManager;
@@ -77,9 +79,10 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
         Log.e("AAAAAA", "intent111: " + intent);
         AraManager.getSingleton().replaceActivityIntent(this.context, intent);
         Log.e("AAAAAA", "intent222: " + intent);
-        // Request code 8 with FLAG_UPDATE_CURRENT (134217728), so rebuilding replaces the extras
-        // of an existing matching PendingIntent instead of making a new one.
-        this.builder.setContentIntent(PendingIntent.getActivity(this.context, 8, intent, 134217728));
+        // Request code -1, which no row position takes, with FLAG_UPDATE_CURRENT (134217728), so
+        // rebuilding replaces the extras of an existing matching PendingIntent instead of making a
+        // new one.
+        this.builder.setContentIntent(PendingIntent.getActivity(this.context, -1, intent, 134217728));
         this.builder.setSmallIcon(context.getApplicationInfo().icon);
         this.builder.setAutoCancel(false);
         this.builder.setOngoing(true);
@@ -211,7 +214,10 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
                                 final float circleRadius = radius;
                                 final Paint circlePaint = paint;
                                 canvas.drawCircle(centerX, centerY, circleRadius, circlePaint);
-                                canvas.drawBitmap(bitmap, 0.0f, 0.0f, new Paint(1));
+                                // SRC_IN keeps the image only where the circle was drawn.
+                                final Paint maskPaint = new Paint(1);
+                                maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+                                canvas.drawBitmap(bitmap, 0.0f, 0.0f, maskPaint);
                             }
                             final Bitmap checkBitmap = ((BitmapDrawable) this.context.getResources().getDrawable(R.drawable.notification_image_check)).getBitmap();
                             // Overlay the check mark in the bottom-right corner.
