@@ -76,7 +76,7 @@ public class SafeDetect implements Runnable {
 		return arr;
 	}
 	/**
-	 * Returns {MAC array, IP array} with matching indexes, or null if the file cannot be opened.
+	 * Returns {MAC array, IP array} with matching indexes, both empty if the file cannot be opened.
 	 */
 	private static Object[] readArpTable() {
 		ArrayList<String> HwArr = null;
@@ -91,9 +91,10 @@ public class SafeDetect implements Runnable {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();		
 		}
-		if (arpFile == null)
+		if (arpFile == null) {
 			Log.d("arpFile:", "not get arp");
-		else {
+			result = new Object[] {new Object[0], new Object[0]};
+		} else {
 			br = new BufferedReader(arpFile);
 			HwArr = new ArrayList<String>();
 			netArr = new ArrayList<Long>();
@@ -177,8 +178,6 @@ public class SafeDetect implements Runnable {
 				}
 				result = new Object[3];
 				Object[] arp = readArpTable();
-				if (arp == null)
-					arp = new Object[] {new Object[0], new Object[0]};
 				result[0] = o;
 				result[1] = arp[0];
 				result[2] = arp[1];
@@ -212,8 +211,6 @@ public class SafeDetect implements Runnable {
 				}
 				Object[] result = new Object[3];
 				Object[] arp = readArpTable();
-				if (arp == null)
-					arp = new Object[] {new Object[0], new Object[0]};
 				result[0] = o;
 				result[1] = arp[0];
 				result[2] = arp[1];
