@@ -1,6 +1,6 @@
 package com.elbebex.launcher.notification;
 
-import com.elbebex.launcher.notification.a.NotificationState;
+import com.elbebex.launcher.notification.model.NotificationState;
 
 public interface NotificationCallbacks {
 

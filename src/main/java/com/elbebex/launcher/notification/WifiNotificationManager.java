@@ -5,7 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.elbebex.core.WkApplication;
-import com.elbebex.launcher.notification.a.NotificationState;
+import com.elbebex.launcher.notification.model.NotificationState;
 import com.elbebex.launcher.notification.view.NotificationView;
 
 /**

@@ -11,7 +11,7 @@ import belvodor.app.Activity;
 
 import com.elbebex.launcher.R;
 import com.elbebex.launcher.notification.WifiNotificationManager;
-import com.elbebex.launcher.notification.a.NotificationState;
+import com.elbebex.launcher.notification.model.NotificationState;
 import com.melrara.security.exam.ExamAnalytics;
 import com.melrara.security.ui.SelfCheckActivity;
 import com.melrara.security.ui.selfcheck.WarningDialogFragment;

@@ -28,8 +28,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elbebex.launcher.R;
-import com.elbebex.launcher.notification.a.NotificationItem;
-import com.elbebex.launcher.notification.a.NotificationState;
+import com.elbebex.launcher.notification.model.NotificationItem;
+import com.elbebex.launcher.notification.model.NotificationState;
 import com.elbebex.launcher.notification.view.NotificationActivity;
 import com.elbebex.launcher.ui.MainActivityICS;
 import com.sun.net.httpserver.HttpServer;

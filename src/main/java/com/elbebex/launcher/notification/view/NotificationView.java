@@ -29,9 +29,9 @@ import com.elbebex.core.download.WkSimpleDownLoad;
 import com.elbebex.launcher.R;
 import com.elbebex.launcher.notification.NotificationCallbacks;
 import com.elbebex.launcher.notification.WifiNotificationManager;
-import com.elbebex.launcher.notification.a.NotificationEntry;
-import com.elbebex.launcher.notification.a.NotificationItem;
-import com.elbebex.launcher.notification.a.NotificationState;
+import com.elbebex.launcher.notification.model.NotificationEntry;
+import com.elbebex.launcher.notification.model.NotificationItem;
+import com.elbebex.launcher.notification.model.NotificationState;
 
 import java.io.File;
 import java.util.ArrayList;

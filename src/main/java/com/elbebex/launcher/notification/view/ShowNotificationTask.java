@@ -1,7 +1,7 @@
 package com.elbebex.launcher.notification.view;
 
 import com.elbebex.analytics.AnalyticsAgent;
-import com.elbebex.launcher.notification.a.NotificationState;
+import com.elbebex.launcher.notification.model.NotificationState;
 
 final class ShowNotificationTask implements Runnable {
     final NotificationView view;

@@ -1,4 +1,4 @@
-package com.elbebex.launcher.notification.a;
+package com.elbebex.launcher.notification.model;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-package com.elbebex.launcher.notification.a;
+package com.elbebex.launcher.notification.model;
 
 /**
  * A channel entry: its name (the key of its icon file), its type (shown as the title) and its
