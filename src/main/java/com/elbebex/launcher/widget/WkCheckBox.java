@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.belvodor.android.BLUtils;
 import com.elbebex.launcher.R;
-import com.elbebex.launcher.LauncherStyleable;
 
 /**
  * Horizontal row of a check icon followed by a text label. A click anywhere on the row toggles the
@@ -55,16 +54,14 @@ public class WkCheckBox extends LinearLayout {
         this.addView(this.textView);
         this.setGravity(Gravity.CENTER_VERTICAL);
         if (attrs != null) {
-            // Indices 0 to 3 are read as checked, text, text size and text colour. They must match
-            // the order of the styleable array.
-            TypedArray a = context.obtainStyledAttributes(attrs, LauncherStyleable.Attrs.wkCheckBox);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WkCheckBox);
             if (a != null) {
-                this.checked = a.getBoolean(0, false);
-                this.text = a.getString(1);
+                this.checked = a.getBoolean(R.styleable.WkCheckBox_checked, false);
+                this.text = a.getString(R.styleable.WkCheckBox_text);
                 // The size is read in pixels, so it is applied later with unit 0 (pixels). The
                 // default of 14 is therefore 14 px, not sp.
-                this.textSize = a.getDimensionPixelSize(2, this.textSize);
-                this.textColor = a.getColor(3, this.textColor);
+                this.textSize = a.getDimensionPixelSize(R.styleable.WkCheckBox_textSize, this.textSize);
+                this.textColor = a.getColor(R.styleable.WkCheckBox_textColor, this.textColor);
                 a.recycle();
             }
         }
