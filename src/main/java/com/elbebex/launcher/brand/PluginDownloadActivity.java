@@ -14,6 +14,7 @@ import com.belvodor.core.BLCallback;
 import com.belvodor.core.BLLog;
 import com.elbebex.core.WkLocalConfig;
 import com.elbebex.core.WkOnlineConfig;
+import com.elbebex.launcher.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -144,7 +145,7 @@ public class PluginDownloadActivity extends Activity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130968584, 2130968585);
+        overridePendingTransition(R.anim.plugin_enter, R.anim.plugin_exit);
     }
 
 }

@@ -3,6 +3,7 @@ package com.elbebex.launcher.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,9 +43,7 @@ public class WkCheckBox extends LinearLayout {
         this.iconView = new ImageView(context);
         this.textView = new TextView(context);
         this.textView.setIncludeFontPadding(false);
-        // 16 is the value of Gravity.CENTER_VERTICAL, so the label is centred vertically against
-        // the icon.
-        this.textView.setGravity(16);
+        this.textView.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams p = new LayoutParams
                 (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         p.setMargins(BLUtils.dip2px(context, 3.0F), 0, 0, 0);
@@ -58,8 +57,8 @@ public class WkCheckBox extends LinearLayout {
             if (a != null) {
                 this.checked = a.getBoolean(R.styleable.WkCheckBox_checked, false);
                 this.text = a.getString(R.styleable.WkCheckBox_text);
-                // The size is read in pixels, so it is applied later with unit 0 (pixels). The
-                // default of 14 is therefore 14 px, not sp.
+                // The size is read in pixels, so it is applied later in pixels. The default of 14
+                // is therefore 14 px, not sp.
                 this.textSize = a.getDimensionPixelSize(R.styleable.WkCheckBox_textSize, this.textSize);
                 this.textColor = a.getColor(R.styleable.WkCheckBox_textColor, this.textColor);
                 a.recycle();
@@ -67,7 +66,7 @@ public class WkCheckBox extends LinearLayout {
         }
 
         this.textView.setText(this.text);
-        this.textView.setTextSize(0, this.textSize);
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
         this.textView.setTextColor(this.textColor);
         this.updateIcon();
         // Goes through super because the override below only stores the caller's listener. The

@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.belvodor.android.BLNetwork;
@@ -64,7 +65,7 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
         this.summaryColor = 0xFF000000;
         this.viewType = 0;
         this.context = context;
-        this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.handler = new Handler(Looper.getMainLooper());
         this.titleColor = 0xFF000000;
         this.summaryColor = 0xFF000000;
@@ -73,23 +74,21 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
         // this extra is always 0; only the item rows carry the real type.
         final Intent intent = new Intent(this.context, NotificationActivity.class);
         intent.setPackage(this.context.getPackageName());
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("large", true);
         intent.putExtra("viewtype", this.viewType);
         Log.e("AAAAAA", "intent111: " + intent);
         AraManager.getSingleton().replaceActivityIntent(this.context, intent);
         Log.e("AAAAAA", "intent222: " + intent);
-        // Request code -1, which no row position takes, with FLAG_UPDATE_CURRENT (134217728), so
-        // rebuilding replaces the extras of an existing matching PendingIntent instead of making a
-        // new one.
-        this.builder.setContentIntent(PendingIntent.getActivity(this.context, -1, intent, 134217728));
+        // Request code -1, which no row position takes, with FLAG_UPDATE_CURRENT, so rebuilding
+        // replaces the extras of an existing matching PendingIntent instead of making a new one.
+        this.builder.setContentIntent(PendingIntent.getActivity(this.context, -1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         this.builder.setSmallIcon(context.getApplicationInfo().icon);
         this.builder.setAutoCancel(false);
         this.builder.setOngoing(true);
         this.builder.setWhen(System.currentTimeMillis());
-        // Priority 2 is Notification.PRIORITY_MAX. It goes through BLUtils.invokeMethod rather
-        // than a direct setter call.
-        BLUtils.invokeMethod(this.builder, "setPriority", new Object[]{2});
+        // The priority goes through BLUtils.invokeMethod rather than a direct setter call.
+        BLUtils.invokeMethod(this.builder, "setPriority", new Object[]{Notification.PRIORITY_MAX});
         this.internetIcon = ((BitmapDrawable) this.context.getResources().getDrawable(R.drawable.notification_wifi_internet)).getBitmap();
         this.connectedIcon = ((BitmapDrawable) this.context.getResources().getDrawable(R.drawable.notification_wifi_connected)).getBitmap();
         this.disconnectIcon = ((BitmapDrawable) this.context.getResources().getDrawable(R.drawable.notification_wifi_disconnect)).getBitmap();
@@ -115,7 +114,7 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
         // active network is Wi-Fi becomes Internet; Wi-Fi on otherwise becomes Disconnect. Default
         // is never shown as-is.
         if (notificationState.status == NotificationState.Status.Default) {
-            if (((WifiManager) this.context.getSystemService("wifi")).isWifiEnabled()) {
+            if (((WifiManager) this.context.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
                 if (BLNetwork.isWifiNetwork(this.context)) {
                     notificationState.status = NotificationState.Status.Internet;
                 } else {
@@ -125,43 +124,42 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
                 notificationState.status = NotificationState.Status.Disable;
             }
         }
-        final RemoteViews contentView = new RemoteViews(this.context.getPackageName(), 2130903101);
+        final RemoteViews contentView = new RemoteViews(this.context.getPackageName(), R.layout.notification_content);
         contentView.setTextColor(android.R.id.title, this.titleColor);
         contentView.setTextColor(android.R.id.summary, this.summaryColor);
         contentView.setInt(android.R.id.icon, "setBackgroundColor", 0);
         contentView.setInt(android.R.id.background, "setBackgroundColor", -1);
-        // Each status picks its own title, icon, viewType (1 to 5) and item list. Visibility 8 is
-        // GONE and 0 is VISIBLE. If the status matches none of these, entries keeps the list from
-        // the previous build.
+        // Each status picks its own title, icon, viewType (1 to 5) and item list. If the status
+        // matches none of these, entries keeps the list from the previous build.
         if (notificationState.status == NotificationState.Status.Disable) {
             this.viewType = 1;
-            contentView.setViewVisibility(android.R.id.summary, 8);
+            contentView.setViewVisibility(android.R.id.summary, View.GONE);
             contentView.setTextViewText(android.R.id.title, this.context.getString(R.string.ssid_wifi_disable));
             contentView.setImageViewBitmap(android.R.id.icon, this.disconnectIcon);
             this.entries = notificationState.items;
         } else if (notificationState.status == NotificationState.Status.Disconnect) {
             this.viewType = 2;
-            contentView.setViewVisibility(android.R.id.summary, 8);
+            contentView.setViewVisibility(android.R.id.summary, View.GONE);
             contentView.setTextViewText(android.R.id.title, this.context.getString(R.string.ssid_wifi_disconnect));
             contentView.setImageViewBitmap(android.R.id.icon, this.disconnectIcon);
             this.entries = notificationState.pendingItems;
         } else if (notificationState.status == NotificationState.Status.NeedLogin) {
             this.viewType = 3;
-            contentView.setViewVisibility(android.R.id.summary, 0);
+            contentView.setViewVisibility(android.R.id.summary, View.VISIBLE);
             contentView.setTextViewText(android.R.id.title, this.context.getString(R.string.notif_wifi_unauth));
             contentView.setTextViewText(android.R.id.summary, WifiNotificationManager.get().getCurrentSsid());
             contentView.setImageViewBitmap(android.R.id.icon, this.connectedIcon);
             this.entries = notificationState.errorItems;
         } else if (notificationState.status == NotificationState.Status.Connected) {
             this.viewType = 4;
-            contentView.setViewVisibility(android.R.id.summary, 0);
+            contentView.setViewVisibility(android.R.id.summary, View.VISIBLE);
             contentView.setTextViewText(android.R.id.title, this.context.getString(R.string.notif_connected_msg));
             contentView.setTextViewText(android.R.id.summary, WifiNotificationManager.get().getCurrentSsid());
             contentView.setImageViewBitmap(android.R.id.icon, this.connectedIcon);
             this.entries = notificationState.retryItems;
         } else if (notificationState.status == NotificationState.Status.Internet) {
             this.viewType = 5;
-            contentView.setViewVisibility(android.R.id.summary, 0);
+            contentView.setViewVisibility(android.R.id.summary, View.VISIBLE);
             contentView.setTextViewText(android.R.id.title, this.context.getString(R.string.notif_wifi_connected));
             contentView.setTextViewText(android.R.id.summary, WifiNotificationManager.get().getCurrentSsid());
             contentView.setImageViewBitmap(android.R.id.icon, this.internetIcon);
@@ -208,14 +206,14 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
                                 final int circleX = size / 2;
                                 final int circleY = size / 2;
                                 final int radius = size / 2;
-                                final Paint paint = new Paint(1);
+                                final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                                 final float centerX = circleX;
                                 final float centerY = circleY;
                                 final float circleRadius = radius;
                                 final Paint circlePaint = paint;
                                 canvas.drawCircle(centerX, centerY, circleRadius, circlePaint);
                                 // SRC_IN keeps the image only where the circle was drawn.
-                                final Paint maskPaint = new Paint(1);
+                                final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                                 maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                                 canvas.drawBitmap(bitmap, 0.0f, 0.0f, maskPaint);
                             }
@@ -234,7 +232,7 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
                                 // meets the icon's. For a 100x100 icon and a 24x24 mark, it is
                                 // drawn at (76, 76).
                                 iconCanvas.drawBitmap(checkBitmap, width - checkWidth, height - checkHeight, null);
-                                iconCanvas.save(31);
+                                iconCanvas.save(Canvas.ALL_SAVE_FLAG);
                                 iconCanvas.restore();
                             }
                             contentView.setImageViewBitmap(android.R.id.icon, icon);
@@ -287,11 +285,9 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
         }
         this.builder.setContent(contentView);
         final Notification notification = this.builder.getNotification();
-        // 0x2 is FLAG_ONGOING_EVENT and 0x20 is FLAG_NO_CLEAR, so the user cannot swipe the
-        // notification away or clear it. Only cancel() removes it.
-        notification.flags |= 0x2;
-        final Notification notification2 = notification;
-        notification2.flags |= 0x20;
+        // The user cannot swipe the notification away or clear it. Only cancel() removes it.
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         notification.when = 0L;
         return notification;
     }
@@ -312,8 +308,8 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
         intent.putExtra("f", this.entries.size());
         intent.putExtra("g", notificationItem.key);
         AraManager.getSingleton().replaceActivityIntent(this.context, intent);
-        final PendingIntent activity = PendingIntent.getActivity(this.context, position, intent, 134217728);
-        final RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), 2130903102);
+        final PendingIntent activity = PendingIntent.getActivity(this.context, position, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.notification_item);
         remoteViews.setOnClickPendingIntent(android.R.id.widget_frame, activity);
         remoteViews.setTextColor(android.R.id.title, this.summaryColor);
         remoteViews.setTextViewText(android.R.id.title, notificationItem.key);

@@ -350,7 +350,7 @@ public class SelfCheckFragment extends Fragment implements OnClickListener {
     private void finishAndGo(int gotoPage) {
         if(getActivity()!=null){
             getActivity().finish();
-            getActivity().overridePendingTransition(2130968598, 2130968597);
+            getActivity().overridePendingTransition(R.anim.scr_enter, R.anim.scr_exit);
             if (gotoPage == GOTO_HOME) {
                 Intent intent = new Intent(getActivity(),MainActivityICS.class);
                 intent.putExtra("safegoto", MainActivityICS.SAFEGOTO_SURF);
