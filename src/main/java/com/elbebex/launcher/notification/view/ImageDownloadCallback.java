@@ -26,9 +26,9 @@ final class ImageDownloadCallback implements WkSimpleDownLoad.Callback {
     public final void onResult(final boolean success, final String result) {
         final File file = new File(this.view.context.getFilesDir(), WkMessageDigest.md5(String.valueOf(this.url)));
         if (file.exists()) {
-            final Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
-            if (decodeFile != null) {
-                this.view.bitmapCache.put(this.url, decodeFile);
+            final Bitmap decoded = BitmapFactory.decodeFile(file.getAbsolutePath());
+            if (decoded != null) {
+                this.view.bitmapCache.put(this.url, decoded);
                 WifiNotificationManager.get().getRefresher().refresh();
             }
         }

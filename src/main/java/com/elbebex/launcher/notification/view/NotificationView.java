@@ -67,8 +67,6 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
         this.context = context;
         this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.handler = new Handler(Looper.getMainLooper());
-        this.titleColor = 0xFF000000;
-        this.summaryColor = 0xFF000000;
         this.builder = new Notification.Builder(this.context);
         // Tapping the notification body opens NotificationActivity. viewType is still 0 here, so
         // this extra is always 0; only the item rows carry the real type.
@@ -175,18 +173,17 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
                     contentView.setTextViewText(android.R.id.title, notificationEntry.type);
                     final File file = new File(this.context.getFilesDir(), WkMessageDigest.md5(notificationEntry.name));
                     if (file.exists()) {
-                        final Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
-                        if (decodeFile != null) {
-                            final Context context = this.context;
+                        final Bitmap decoded = BitmapFactory.decodeFile(file.getAbsolutePath());
+                        if (decoded != null) {
                             // Crop the downloaded image to a square and draw it onto a round base.
                             Bitmap circleBitmap = null;
-                            if (decodeFile != null) {
+                            if (decoded != null) {
                                 // Draws the whole image into a size by size square using the
                                 // shorter side. The matrix scales each axis separately, so a
                                 // 200x100 image has its width scaled by 0.5 and its height kept,
                                 // giving 100x100.
-                                final int width = decodeFile.getWidth();
-                                final int height = decodeFile.getHeight();
+                                final int width = decoded.getWidth();
+                                final int height = decoded.getHeight();
                                 int size;
                                 if (width < height) {
                                     size = width;
@@ -200,18 +197,11 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
                                 final Matrix matrix = new Matrix();
                                 matrix.setRectToRect(srcRect, dstRect, Matrix.ScaleToFit.FILL);
                                 final Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-                                new Canvas(bitmap).drawBitmap(decodeFile, matrix, null);
+                                new Canvas(bitmap).drawBitmap(decoded, matrix, null);
                                 circleBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                                 final Canvas canvas = new Canvas(circleBitmap);
-                                final int circleX = size / 2;
-                                final int circleY = size / 2;
                                 final int radius = size / 2;
-                                final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                                final float centerX = circleX;
-                                final float centerY = circleY;
-                                final float circleRadius = radius;
-                                final Paint circlePaint = paint;
-                                canvas.drawCircle(centerX, centerY, circleRadius, circlePaint);
+                                canvas.drawCircle(radius, radius, radius, new Paint(Paint.ANTI_ALIAS_FLAG));
                                 // SRC_IN keeps the image only where the circle was drawn.
                                 final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                                 maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -308,9 +298,9 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
         intent.putExtra("f", this.entries.size());
         intent.putExtra("g", notificationItem.key);
         AraManager.getSingleton().replaceActivityIntent(this.context, intent);
-        final PendingIntent activity = PendingIntent.getActivity(this.context, position, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this.context, position, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.notification_item);
-        remoteViews.setOnClickPendingIntent(android.R.id.widget_frame, activity);
+        remoteViews.setOnClickPendingIntent(android.R.id.widget_frame, pendingIntent);
         remoteViews.setTextColor(android.R.id.title, this.summaryColor);
         remoteViews.setTextViewText(android.R.id.title, notificationItem.key);
         final String title = notificationItem.title;
@@ -320,20 +310,20 @@ public final class NotificationView implements NotificationCallbacks.Notificatio
         // title.
         if ((bitmap = this.bitmapCache.get(String.valueOf(title))) == null) {
             final File file = new File(this.context.getFilesDir(), WkMessageDigest.md5(String.valueOf(title)));
-            Bitmap decodeFile = null;
-            if (file.exists() && (decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath())) != null) {
-                this.bitmapCache.put(String.valueOf(title), decodeFile);
+            Bitmap decoded = null;
+            if (file.exists() && (decoded = BitmapFactory.decodeFile(file.getAbsolutePath())) != null) {
+                this.bitmapCache.put(String.valueOf(title), decoded);
             }
             // If no usable image exists yet, the row shows the default icon and a download starts.
             // When the download finishes, its callback fills the cache and triggers a refresh. An
             // empty or null title never starts a download.
-            if (decodeFile == null) {
+            if (decoded == null) {
                 if (!TextUtils.isEmpty(title)) {
                     WkSimpleDownLoad.download(title, this.context.getFilesDir().getAbsolutePath(), WkMessageDigest.md5(title), new ImageDownloadCallback(this, title));
                 }
                 bitmap = ((BitmapDrawable) this.context.getResources().getDrawable(R.drawable.notification_default_more)).getBitmap();
             } else {
-                bitmap = decodeFile;
+                bitmap = decoded;
             }
         }
         remoteViews.setImageViewBitmap(android.R.id.icon, bitmap);
