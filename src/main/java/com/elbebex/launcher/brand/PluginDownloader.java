@@ -148,13 +148,13 @@ public final class PluginDownloader {
      * @return String
      */
     final String getNetworkTypeCode() {
-        String networType = "n";
+        String networkType = "n";
         if (BLNetwork.isWifiNetwork(this.activity)) {
-            networType = "w";
+            networkType = "w";
         } else if (BLNetwork.isMobileNetwork(this.activity)) {
-            networType = "g";
+            networkType = "g";
         }
-        return networType;
+        return networkType;
     }
 
     /**
@@ -207,13 +207,7 @@ public final class PluginDownloader {
      * @see PluginInfo
      */
     private void showConfirmDialog(PluginInfo pluginInfo, String message, int action) {
-        Activity activity;
-        boolean flag = this.activity instanceof Activity;
-        activity = null;
-        if (flag) {
-            activity = this.activity;
-        }
-        if (activity == null) {
+        if (!(this.activity instanceof Activity)) {
             if (this.callback != null) {
                 this.callback.run(2, null, null);
             }
@@ -265,11 +259,11 @@ public final class PluginDownloader {
     public final File getTargetFile(PluginInfo pluginInfo) {
         String filename = String.format("%s-%d.%s", BLFile.getFileNameNoExt(pluginInfo.getUrl()),
                 pluginInfo.getVersionCode(), BLFile.getFileExtension(pluginInfo.getUrl()));
-        File velocityFile = new File(this.brandDir, filename);
-        if (!velocityFile.exists()) {
-            velocityFile = new File(this.brandDir, filename);
+        File targetFile = new File(this.brandDir, filename);
+        if (!targetFile.exists()) {
+            targetFile = new File(this.brandDir, filename);
         }
-        return velocityFile;
+        return targetFile;
     }
 
 }

@@ -8,25 +8,17 @@ import android.view.View;
 final class CheckBoxClickListener implements View.OnClickListener {
     final WkCheckBox checkBox;
 
-    CheckBoxClickListener(WkCheckBox CheckBox) {
-        this.checkBox = CheckBox;
+    CheckBoxClickListener(WkCheckBox checkBox) {
+        this.checkBox = checkBox;
     }
 
     @Override
     public final void onClick(View v) {
-        WkCheckBox box = this.checkBox;
-        boolean state;
         // The state is flipped and the icon redrawn before the caller's listener runs.
-        state = !this.checkBox.checked;
-
-        boolean toggled = state;
-        box.checked = toggled;
+        this.checkBox.checked = !this.checkBox.checked;
         this.checkBox.updateIcon();
         if (this.checkBox.checkListener != null) {
-            WkCheckBox.OnCheckChangeListener listener = this.checkBox.checkListener;
-            WkCheckBox source = this.checkBox;
-            state = this.checkBox.checked;
-            listener.onCheckChanged(source, state);
+            this.checkBox.checkListener.onCheckChanged(this.checkBox, this.checkBox.checked);
         }
 
         if (this.checkBox.userClickListener != null) {
