@@ -105,16 +105,16 @@ public class ApNeighbourRes implements Serializable{
      */
     private static synchronized String macAddress() throws SocketException {
 
-        Enumeration interfaces = NetworkInterface.getNetworkInterfaces();
-        String macAddstresult = null;
+        Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+        String wlanMac = null;
         while (interfaces.hasMoreElements()) {
-            NetworkInterface netw = (NetworkInterface) interfaces.nextElement();
-            Object macObj = netw.getHardwareAddress();
-            if (macObj == null || ((byte[]) macObj).length == 0) {
+            NetworkInterface netw = interfaces.nextElement();
+            byte[] hardwareAddress = netw.getHardwareAddress();
+            if (hardwareAddress == null || hardwareAddress.length == 0) {
                 continue;
             }
             StringBuilder buf = new StringBuilder();
-            for (byte b : (byte[]) macObj) {
+            for (byte b : hardwareAddress) {
                 // Bytes format as two unsigned digits, so -1 becomes "FF".
                 buf.append(String.format("%02X:", b));
             }
@@ -124,11 +124,11 @@ public class ApNeighbourRes implements Serializable{
             }
             String mac = buf.toString();
             if (netw.getName().equals("wlan0")) {
-                macAddstresult = mac;
+                wlanMac = mac;
             }
 
         }
-        return macAddstresult;
+        return wlanMac;
     }
 
     private static String localMac;
@@ -270,7 +270,7 @@ public class ApNeighbourRes implements Serializable{
                 JSONArray veArr = new JSONArray();
                 Set<String> keys = vendorMap.keySet();
                 for (String key : keys) {
-                    JSONObject veOrj = new JSONObject();
+                    JSONObject veObj = new JSONObject();
                     JSONArray arr = new JSONArray();
                     List<Neighbour> list = vendorMap.get(key);
                     for (Neighbour neighbour : list) {
@@ -280,8 +280,8 @@ public class ApNeighbourRes implements Serializable{
                         neiObj.put(KEY_NEIGHBOUR_VENDOR, neighbour.getVendor());
                         arr.put(neiObj);
                     }
-                    veOrj.put(key, arr);
-                    veArr.put(veOrj);
+                    veObj.put(key, arr);
+                    veArr.put(veObj);
                 }
                 obj.put(KEY_VENDOR_MAP, veArr);
             }
@@ -458,7 +458,7 @@ public class ApNeighbourRes implements Serializable{
                     // The prefix is characters 0 to 7 and the vendor id starts at index 12.
                     // Matching is exact, so the file must use the upper-case ':' form built by
                     // getGroupedList. A later line overwrites an earlier one with the same prefix.
-                    if(line.length() < (12)){
+                    if(line.length() < 12){
                         continue;
                     }
 

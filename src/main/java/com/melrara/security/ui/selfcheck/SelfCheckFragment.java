@@ -108,15 +108,15 @@ public class SelfCheckFragment extends Fragment implements OnClickListener {
         // set values for ap Device detail and security detail
         // ----- devices summary
         int deviceCount = 1;
-        List<Neighbour> neigbours;
+        List<Neighbour> neighbours;
         if (apNeighbourRes != null && apNeighbourRes.getVendorMap() != null) {
             int deviceNum = 0;
             Map<String, List<Neighbour>> vendorMap = apNeighbourRes.getVendorMap();
             // The update clause runs after each body, so every vendor's list is added once; lists
             // of 2 and 3 give 5. Every list in the map must be non-null.
             for (Iterator<List<Neighbour>> iterator = vendorMap.values().iterator(); iterator
-                    .hasNext(); deviceNum += neigbours.size()) {
-                neigbours = iterator.next();
+                    .hasNext(); deviceNum += neighbours.size()) {
+                neighbours = iterator.next();
             }
             if (deviceNum == 0)
                 deviceNum = 1;
@@ -157,24 +157,24 @@ public class SelfCheckFragment extends Fragment implements OnClickListener {
         securityDetail.startAnimation(new SlideAnimation(securityDetail, 500));
 
         // for animation view
-        CheckSummary bestSecurityItem = new CheckSummary();
+        CheckSummary summary = new CheckSummary();
         // 0 means safe. Every other value, including defaultState -1, selects the warning texts
         // and the warning button label.
-        bestSecurityItem.status = securityState;
-        if (bestSecurityItem.status == 0) {
-            bestSecurityItem.tips = getActivity().getString(R.string.scr_tips_safe);
-            bestSecurityItem.title = getActivity().getString(R.string.sec_title_safe);
+        summary.status = securityState;
+        if (summary.status == 0) {
+            summary.tips = getActivity().getString(R.string.scr_tips_safe);
+            summary.title = getActivity().getString(R.string.sec_title_safe);
         } else {
-            bestSecurityItem.tips = getActivity().getString(R.string.scr_tips_danger);
-            bestSecurityItem.title = getActivity().getString(R.string.sec_title_warning);
+            summary.tips = getActivity().getString(R.string.scr_tips_danger);
+            summary.title = getActivity().getString(R.string.sec_title_warning);
         }
 
         // update check view status
         circleView.setState(securityState);
         circleView.setOverlayColor(overlayColor);
-        circleView.setTexts(bestSecurityItem.title, bestSecurityItem.tips);
+        circleView.setTexts(summary.title, summary.tips);
         // 发现问题/开始冲浪 button status
-        int safeStatus = bestSecurityItem.status;
+        int safeStatus = summary.status;
         startSurfingButton.setVisibility(View.VISIBLE);
         TextView label = (TextView) startSurfingButton.findViewById(R.id.scr_button_text);
         if (safeStatus == 0) {
@@ -251,7 +251,6 @@ public class SelfCheckFragment extends Fragment implements OnClickListener {
         int[] ids = new int[vendorNames.size()];
         int i = 0;
         for (String vendor : vendorNames) {
-            this.getActivity().getApplicationContext();
             ids[i++] = DeviceIcons.getIconResource(vendor);
         }
         return ids;
@@ -293,7 +292,7 @@ public class SelfCheckFragment extends Fragment implements OnClickListener {
 
         @Override
         public final long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

@@ -31,10 +31,8 @@ public final class SlideAnimation extends Animation {
                 View.MeasureSpec.UNSPECIFIED);
         // UNSPECIFIED lets the view report its natural size before it has been laid out.
         target.measure(widthSpec, heightSpec);
-        // start hidden below by the measured height
-        int[] sizes = {target.getMeasuredWidth(), target.getMeasuredHeight()};
         // The view starts pushed down by its full height and rises to a margin of 0.
-        startMargin = -sizes[1];
+        startMargin = -target.getMeasuredHeight();
         endMargin = 0;
         layoutParams.bottomMargin = startMargin;
         target.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import com.elbebex.launcher.R;
 /**
  * Danger warning dialog. OK launches the intent it holds; the close button only dismisses.
  */
-public class WarningDialogFragment extends android.app.DialogFragment {
+public class WarningDialogFragment extends DialogFragment {
     Intent intent; 
     /** Used by the system to recreate the dialog; the intent comes back from the arguments. */
     public WarningDialogFragment() {
